@@ -1,0 +1,12 @@
+package app.collect;
+
+import java.util.List;
+
+public final class ListConverter extends ListSupport {
+    /**
+     * Returns a raw List; value reaches ListConversions.convertToList with no check here.
+     */
+    public static List toList(Object value) {
+        return ListConversions.convertToList(value);
+    }
+}

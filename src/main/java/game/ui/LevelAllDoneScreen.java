@@ -1,0 +1,151 @@
+package game.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.melmetro.android.game.yopuzzleIceCream.R;
+
+import common.Preferences;
+import common.SoundPlayer;
+
+/**
+ * Screen shown once every level is done. The layout is inflated on the first show2 and reused, and
+ * the button listeners are set again on each call.
+ */
+public class LevelAllDoneScreen {
+	private Context context;
+	private com.melmetro.android.game.yopuzzle.PuzzleGame game;
+	private View rootView;
+	private Handler handler;
+	
+	public LevelAllDoneScreen(Context context, Handler hd, com.melmetro.android.game.yopuzzle.PuzzleGame g) {
+		this.context = context;
+		game = g;
+		handler = hd;
+	}
+	
+	public View getRootView() {	return rootView; }
+	
+	/**
+	 * With bNewGameMode set, this also shows the master-name flipper. A saved name skips entry:
+	 * child 1 is shown and the name is submitted at once. Otherwise the field is prefilled with
+	 * the player name.
+	 */
+	public void show2(boolean bNewGameMode) {
+		int state = 0;
+		
+		if (null == rootView) {
+			LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// Inflated with no parent, so the caller must attach getRootView() itself.
+			rootView = inflater.inflate(R.layout.level_all_done, null, false);
+		}
+
+		rootView.setFocusable(false);
+		rootView.setFocusableInTouchMode(false);
+		// A clickable root consumes touches, so they do not fall through to views underneath.
+		rootView.setClickable(true);
+
+		final Button btnClose = (Button) rootView.findViewById(R.id.BtnClose);
+		if (null != btnClose)
+			btnClose.setOnClickListener(clickListener);
+		final Button btnRateGame = (Button) rootView
+			.findViewById(R.id.BtnRateGame);
+		if (null != btnRateGame)
+			btnRateGame.setOnClickListener(clickListener);
+
+		final Button btnMoreGame = (Button) rootView
+			.findViewById(R.id.BtnMoreGame);
+		if (null != btnMoreGame)
+			btnMoreGame.setOnClickListener(clickListener);
+
+		if (bNewGameMode) {
+			final Button btnSubmit = (Button) rootView.findViewById(R.id.BtnSubmit);
+			if (null != btnSubmit) {
+				btnSubmit.setVisibility(View.VISIBLE);
+				btnSubmit.setOnClickListener(clickListener);
+			}
+			
+			ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
+			vw.setVisibility(View.VISIBLE);
+			vw.setDisplayedChild(state);
+			
+			EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
+			String preSetName = Preferences.getSavedMasterName();
+			if (preSetName != null) {
+				vw.setDisplayedChild(1);
+				game.submitMasterName(preSetName, handler);			
+			} else {
+				et.setText(game.settings.playerName);
+			}
+		}
+	};
+
+	private View.OnClickListener clickListener	= new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+			case R.id.BtnClose:
+				handler.sendEmptyMessage(27);
+				break;
+			case R.id.BtnRateGame:
+				handler.sendEmptyMessage(25);
+				break;
+			case R.id.BtnMoreGame:
+				handler.sendEmptyMessage(20);
+				break;
+			case R.id.BtnSubmit:
+				EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
+				// The trimmed name must be 3 to 30 characters. For example, "  ab " trims to "ab"
+				// with length 2 and gets the invalid-name toast.
+				String utf8 = et.getText().toString();
+				if (null != utf8)
+					utf8 = utf8.trim();
+				
+				if (null == utf8 || 0 == utf8.length()) {
+					Toast.makeText(context, R.string.text_no_name, Toast.LENGTH_SHORT).show();
+				} else if (utf8.length() < 3 || utf8.length() > 30) {
+					Toast.makeText(context, R.string.text_invalid_name, Toast.LENGTH_SHORT).show();
+				} else {
+					ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
+					vw.setDisplayedChild(1);
+					// The submit button is hidden while the name is pending. showSubmitRetry shows
+					// it again.
+					view.setVisibility(View.GONE);
+					game.submitMasterName(utf8, handler);
+					
+				}
+				break;
+			}
+			// Plays for every button, including a rejected submit.
+			SoundPlayer.play(2);
+		}
+	};
+	
+	/**
+	 * Needs show2 to have run first, because rootView is null until then.
+	 */
+	public void showSubmitRetry() {
+		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
+		vw.setDisplayedChild(3);
+		Button btn = (Button)rootView.findViewById(R.id.BtnSubmit);
+		btn.setVisibility(View.VISIBLE);
+	}
+
+	private final int stateZero	= 0;
+	private final int stateOne	= 1;
+	private final int stateTwo	= 2;
+	private final int stateThree = 3;
+	
+	public void showNameError() {
+		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
+		vw.setDisplayedChild(2);
+	}
+}

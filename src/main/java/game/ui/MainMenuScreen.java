@@ -1,0 +1,230 @@
+package game.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.melmetro.android.game.yopuzzle.YoPuzzle;
+import com.melmetro.android.game.yopuzzleIceCream.R;
+
+import common.GameStartInfo;
+import common.SoundPlayer;
+
+/**
+ * Main menu: a gallery of game types plus mode radio buttons. Start posts what=0 with a
+ * GameStartInfo.
+ */
+public class MainMenuScreen {
+	private String[] gameTypeNames	= null;
+	private String[] modeNames	= null;
+	private Handler handler;
+	private TextSwitcher modeTitleSwitcher	= null;
+	private int mode;
+	private TextSwitcher gameTitleSwitcher;
+	private Button startPlayButton;
+	private Button customGameButton;
+	private Button prevButton;
+	private Button nextButton;
+	private Gallery gameGallery;
+
+	/**
+	 * Maps a gallery position to a game type, so position 0 is type 6. Types index game_type as
+	 * type-1, so each entry must lie between 1 and that array's length.
+	 */
+	public static final int[] levelOrder	= {
+			6,
+			1,
+			2,
+			3,
+			4,
+			5,
+			7,
+			8
+	};
+
+	public MainMenuScreen(final Context context, View mainView, Handler handler) {
+		this.handler = handler;
+		ImageButton btnTour = (ImageButton)mainView.findViewById(R.id.BtnTour);
+		btnTour.setOnClickListener(clickListener);
+		Button btnBack = (Button)mainView.findViewById(R.id.BtnGameBack);
+		if (null != btnBack)
+			btnBack.setOnClickListener(clickListener);
+		Button btnStart = (Button)mainView.findViewById(R.id.BtnStartPlay);
+		btnStart.setOnClickListener(clickListener);
+		startPlayButton	= btnStart;
+		Button btn = (Button)mainView.findViewById(R.id.BtnCustomGame);
+		btn.setOnClickListener(clickListener);
+		customGameButton = btn;
+		btn = (Button) mainView.findViewById(R.id.BtnGamePrev);
+		btn.setOnClickListener(clickListener);
+		prevButton	= btn;
+		btn = (Button)mainView.findViewById(R.id.BtnGameNext);
+		btn.setOnClickListener(clickListener);
+		nextButton = btn;
+		// Must be assigned before setupGallery and setupModeSelector, which pass it to setFactory.
+		viewFactory = new ViewSwitcher.ViewFactory() {			public View makeView() {
+				TextView fallbackTextTextView	= new TextView(context);
+				fallbackTextTextView.setTextAppearance(context, R.style.TitleText);
+				fallbackTextTextView.setGravity(Gravity.CENTER);
+				return fallbackTextTextView;
+			}
+		};
+		setupGallery(context, mainView);
+		setupModeSelector(context, mainView);
+	}
+	
+	private int getMode() { return mode; }
+	
+	private int getSelectedLevel() {
+		// Assumes a gallery item is selected, because the position indexes levelOrder directly.
+		return	levelOrder[gameGallery.getSelectedItemPosition()];
+	}
+	
+	private View.OnClickListener clickListener	= new View.OnClickListener() {		public void onClick(View view) {
+			// Plays before handling, for every click including the mode radios.
+			SoundPlayer.play(2);
+			switch (view.getId()) {
+			case R.id.RbChallengeMode:	setMode(0);	break;
+			case R.id.RbKidMode:	setMode(1);	break;
+			case R.id.RbCustomMode:	setMode(2);	break;
+			case R.id.BtnCustomGame:
+				// Custom game and tour pass the game type, not the gallery position.
+				YoPuzzle.postMessage(handler, 1, 3, getSelectedLevel());
+				break;
+			case R.id.BtnStartPlay:
+				GameStartInfo start	= new GameStartInfo();
+				start.gameType = getSelectedLevel();
+				start.mode = getMode();
+				
+				Message message = new Message();
+				message.what = 0;
+				message.obj = start;
+				handler.sendMessage(message);
+				break;
+			case R.id.BtnTour:
+				YoPuzzle.postMessage(handler, 1, 8, getSelectedLevel());
+				break;
+			case R.id.BtnGamePrev:	scrollGallery(gameGallery, false);	break;
+			case R.id.BtnGameNext:	scrollGallery(gameGallery, true);	break;
+			case R.id.BtnGameBack:
+				handler.sendEmptyMessage(5);
+				break;
+			}
+		}
+	};
+
+	private ViewSwitcher.ViewFactory viewFactory;
+
+	private void setupModeSelector(Context context, View mainView) {
+		Resources res = context.getResources();
+		modeNames = res.getStringArray(R.array.game_mode);
+		
+		modeTitleSwitcher	= (TextSwitcher) mainView.findViewById(R.id.mode_title);
+		modeTitleSwitcher.setFactory(viewFactory);
+		// The modeIds match setMode values. Mode 0 is checked here, and setMode(0) then syncs the
+		// title and buttons.
+		setupRadioButtons(mainView, new int[] {R.id.RbChallengeMode, R.id.RbKidMode, R.id.RbCustomMode}, new int[] {0, 1, 2}, 0);
+		setMode(0);
+	}
+	
+	private void setupRadioButtons(View mainView, int[] radioButtonId, int[] modeIds, int currentMode) {
+		// With mismatched arrays, no radio button gets a listener.
+		if (radioButtonId.length != modeIds.length) {
+			return;
+		}
+		for (int i = 0; i < modeIds.length; i++) {
+			RadioButton rb = (RadioButton)mainView.findViewById(radioButtonId[i]);
+			rb.setOnClickListener(clickListener);
+			if (modeIds[i] == currentMode) {
+				rb.setChecked(true);
+			}
+		}
+		
+	}
+	
+	private void setupGallery(final Context context, View mainView) {
+		Resources res = context.getResources();
+		gameTypeNames = res.getStringArray(R.array.game_type);
+		gameTitleSwitcher	= (TextSwitcher) mainView.findViewById(R.id.game_title);
+		gameTitleSwitcher.setFactory(viewFactory);
+		
+
+		gameGallery = (Gallery)mainView.findViewById(R.id.game_gallery);
+		common.ImageAdapter ga = new common.ImageAdapter(context);
+		// One image per levelOrder entry, so adapter positions line up with levelOrder indices.
+		for (int i = 0; i < levelOrder.length; i++) {
+			// consecutive drawable resources, one per gallery entry
+			ga.addImage(2131099838 + i);
+		}
+		ga.setImageSize(100, 100);		//FIXME: hard code the image size.
+		gameGallery.setAdapter(ga);
+
+		gameGallery.setClickable(true);
+		gameGallery.setFocusable(true);
+		gameGallery.setFocusableInTouchMode(true);
+
+		gameGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View v,
+					int position, long id) {
+				int type	= levelOrder[position];
+				gameTitleSwitcher.setText(gameTypeNames[type -1]);
+				// Position 0 disables prev, and the last position (7 of 8) disables next. Each of
+				// those branches touches only one button, and a middle position enables both.
+				if (position < 1) {
+					prevButton.setEnabled(false);
+				} else if (position > (levelOrder.length -2)) {
+					nextButton.setEnabled(false);
+				} else {
+					prevButton.setEnabled(true);
+					nextButton.setEnabled(true);
+				}
+			}
+	
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) { }
+		});
+		gameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long id) {
+				SoundPlayer.play(2);
+			}
+		});
+	}
+	
+	private int scrollGallery(Gallery gallery, boolean next) {
+		// Feeds the gallery a D-pad key press so it moves the same way a hardware key would.
+		// Returns the resulting position.
+		KeyEvent event	= new KeyEvent(KeyEvent.ACTION_DOWN, 0);
+		gallery.onKeyDown(next ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, event);
+		return gallery.getSelectedItemPosition();
+	}
+
+	private void setMode(int mode2) {
+		// Only modes 0 to 2 are applied, and 3 or more is ignored. Mode 2 swaps the start button
+		// for the custom-game button.
+		if (mode2 >= 3)
+			return;
+		mode	= mode2;
+		modeTitleSwitcher.setText(modeNames[mode2]);
+		if (2 == mode2) {
+			startPlayButton.setVisibility(View.GONE);
+			customGameButton.setVisibility(View.VISIBLE);
+		} else {
+			startPlayButton.setVisibility(View.VISIBLE);
+			customGameButton.setVisibility(View.GONE);
+		}
+		
+	}
+}
