@@ -4,9 +4,9 @@ import java.util.List;
 
 public final class ListConverter extends ListSupport {
     /**
-     * Returns a raw List; value reaches ListConversions.convertToList with no check here.
+     * Returns a raw List; value reaches ListSupport.convertToList with no check here.
      */
     public static List toList(Object value) {
-        return ListConversions.convertToList(value);
+        return ListSupport.convertToList(value);
     }
 }

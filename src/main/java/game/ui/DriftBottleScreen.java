@@ -15,7 +15,7 @@ import com.melmetro.android.game.yopuzzleIceCream.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.SoundPlayer;
+import model.SoundManager;
 
 /**
  * Screen with a flipper: show() displays child 0, and setMessage switches to child 1.
@@ -56,7 +56,7 @@ public class DriftBottleScreen {
 				handler.sendEmptyMessage(-1);
 				break;
 			}
-			SoundPlayer.play(2);
+			SoundManager.playEffect(2);
 		}
 	};
 	

@@ -11,8 +11,7 @@ import android.widget.ViewFlipper;
 
 import com.melmetro.android.game.yopuzzleIceCream.R;
 
-import common.Preferences;
-import common.SoundPlayer;
+import model.SoundManager;
 
 /**
  * Screen shown once every level is done. The layout is inflated on the first show2 and reused, and
@@ -20,11 +19,11 @@ import common.SoundPlayer;
  */
 public class LevelAllDoneScreen {
 	private Context context;
-	private com.melmetro.android.game.yopuzzle.PuzzleGame game;
+	private com.melmetro.android.game.yopuzzle.GameSession game;
 	private View rootView;
 	private Handler handler;
 	
-	public LevelAllDoneScreen(Context context, Handler hd, com.melmetro.android.game.yopuzzle.PuzzleGame g) {
+	public LevelAllDoneScreen(Context context, Handler hd, com.melmetro.android.game.yopuzzle.GameSession g) {
 		this.context = context;
 		game = g;
 		handler = hd;
@@ -77,7 +76,7 @@ public class LevelAllDoneScreen {
 			vw.setDisplayedChild(state);
 			
 			EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
-			String preSetName = Preferences.getSavedMasterName();
+			String preSetName = game.settings.masterName;
 			if (preSetName != null) {
 				vw.setDisplayedChild(1);
 				game.submitMasterName(preSetName, handler);			
@@ -125,7 +124,7 @@ public class LevelAllDoneScreen {
 				break;
 			}
 			// Plays for every button, including a rejected submit.
-			SoundPlayer.play(2);
+			SoundManager.playEffect(2);
 		}
 	};
 	

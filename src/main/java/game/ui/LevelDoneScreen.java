@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleIceCream.R;
 
-import common.GameConfig;
-import common.SoundPlayer;
-import device.ScreenInfo;
+import model.Settings;
+import model.SoundManager;
+import util.AppInfo;
 
 /**
  * Level-complete screen, inflated once and reused. Each button posts a fixed message code to the
@@ -22,11 +22,11 @@ import device.ScreenInfo;
 public class LevelDoneScreen {
 	private final Context context;
 	private final Handler handler;
-	private final GameConfig gameState;
+	private final Settings gameState;
 	private View rootView;
 	private boolean nextLevelToggle	= false;
 
-	public LevelDoneScreen(Context context, Handler handler, GameConfig g) {
+	public LevelDoneScreen(Context context, Handler handler, Settings g) {
 		this.context = context;
 		this.handler = handler;
 		this.gameState = g;
@@ -83,7 +83,7 @@ public class LevelDoneScreen {
 				|| type == 1) {
 			// Save also needs canSavePic, while share is always shown for these types.
 			rootView.findViewById(R.id.BtnSavePuzzlePic)
-				.setVisibility(gameState.canSavePic ? View.VISIBLE
+				.setVisibility(gameState.savePicture ? View.VISIBLE
 						: View.GONE);
 			rootView.findViewById(R.id.BtnSharePuzzlePic).setVisibility(
 				View.VISIBLE);
@@ -95,14 +95,14 @@ public class LevelDoneScreen {
 		}
 
 		// Favorites and wallpaper follow the config flags for every game type.
-		rootView.findViewById(R.id.BtnAddToFavorites).setVisibility(gameState.canAddFavorite ? View.VISIBLE
+		rootView.findViewById(R.id.BtnAddToFavorites).setVisibility(gameState.favorites ? View.VISIBLE
 						: View.GONE);
-		rootView.findViewById(R.id.BtnSetWallpaper).setVisibility(gameState.canSetWallpaper ? View.VISIBLE
+		rootView.findViewById(R.id.BtnSetWallpaper).setVisibility(gameState.wallpaper ? View.VISIBLE
 						: View.GONE);
 		// On large screens, visible buttons other than next level get alternating horizontal
 		// margins. Even ones get a large left and small right margin, odd ones the reverse. The
 		// count includes only visible buttons. At density 1.5, large is 72px and small is 24px.
-		if (ScreenInfo.isLargeScreen()) {
+		if (AppInfo.isTablet()) {
 			LinearLayout lout =	(LinearLayout) rootView
 					.findViewById(R.id.LinearLayout01);
 			if (null != lout) {
@@ -187,7 +187,7 @@ public class LevelDoneScreen {
 				break;
 			}
 			// Plays for every button on this screen.
-			SoundPlayer.play(2);
+			SoundManager.playEffect(2);
 		}
 	};
 	

@@ -19,12 +19,12 @@ import android.widget.ViewSwitcher;
 import com.melmetro.android.game.yopuzzle.YoPuzzle;
 import com.melmetro.android.game.yopuzzleIceCream.R;
 
-import common.GameStartInfo;
-import common.SoundPlayer;
+import model.GridSize;
+import model.SoundManager;
 
 /**
  * Main menu: a gallery of game types plus mode radio buttons. Start posts what=0 with a
- * GameStartInfo.
+ * GridSize: the game type as width, the mode as height.
  */
 public class MainMenuScreen {
 	private String[] gameTypeNames	= null;
@@ -94,7 +94,7 @@ public class MainMenuScreen {
 	
 	private View.OnClickListener clickListener	= new View.OnClickListener() {		public void onClick(View view) {
 			// Plays before handling, for every click including the mode radios.
-			SoundPlayer.play(2);
+			SoundManager.playEffect(2);
 			switch (view.getId()) {
 			case R.id.RbChallengeMode:	setMode(0);	break;
 			case R.id.RbKidMode:	setMode(1);	break;
@@ -104,9 +104,9 @@ public class MainMenuScreen {
 				YoPuzzle.postMessage(handler, 1, 3, getSelectedLevel());
 				break;
 			case R.id.BtnStartPlay:
-				GameStartInfo start	= new GameStartInfo();
-				start.gameType = getSelectedLevel();
-				start.mode = getMode();
+				GridSize start	= new GridSize();
+				start.width = getSelectedLevel();
+				start.height = getMode();
 				
 				Message message = new Message();
 				message.what = 0;
@@ -198,7 +198,7 @@ public class MainMenuScreen {
 		});
 		gameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				SoundPlayer.play(2);
+				SoundManager.playEffect(2);
 			}
 		});
 	}

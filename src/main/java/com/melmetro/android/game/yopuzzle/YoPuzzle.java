@@ -226,7 +226,7 @@ public class YoPuzzle extends Activity {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				return;
 			}
-			if(settings.screenMode == 2 && !AppInfo.isTablet()) {
+			if(settings.screenMode == 2 && AppInfo.isLandscapeSupported()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				return;
 			}
@@ -813,6 +813,7 @@ public class YoPuzzle extends Activity {
 	}
 
 	private void resetPending() {
+		pendingRequest = null;
 	}
 
 	/**
@@ -859,6 +860,7 @@ public class YoPuzzle extends Activity {
 
 		// Now, actually show the interstitial ad if one is available
 		if (showInterstitialAd()) {
+			lastShownTime = currentSeconds();
 			// If successfully shown, increase delay time
 			if (adDelay < maxAdDelay) {
 				adDelay += adDelayStep;

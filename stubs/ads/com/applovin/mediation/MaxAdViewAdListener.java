@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin MAX ad SDK (not served here): only what YoPuzzle calls; ads never load. */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+	void onAdExpanded(MaxAd ad);
+
+	void onAdCollapsed(MaxAd ad);
+}
