@@ -5,31 +5,12 @@ import android.app.Activity;
 
 import com.applovin.mediation.MaxAdListener;
 
-public class MaxInterstitialAd {
-	private final String adUnitId;
-	private MaxAdListener listener;
-
+public class MaxInterstitialAd extends FullscreenAd {
 	public MaxInterstitialAd(String adUnitId, Activity activity) {
-		this.adUnitId = adUnitId;
+		super(adUnitId);
 	}
 
 	public void setListener(MaxAdListener listener) {
 		this.listener = listener;
-	}
-
-	public void loadAd() {
-		listener.onAdLoadFailed(adUnitId, null);
-	}
-
-	public boolean isReady() {
-		return false;
-	}
-
-	public void showAd() {
-		listener.onAdDisplayFailed(null, null);
-	}
-
-	public void destroy() {
-		listener = null;
 	}
 }

@@ -5,12 +5,9 @@ import android.app.Activity;
 
 import com.applovin.mediation.MaxRewardedAdListener;
 
-public class MaxRewardedAd {
-	private final String adUnitId;
-	private MaxRewardedAdListener listener;
-
+public class MaxRewardedAd extends FullscreenAd {
 	private MaxRewardedAd(String adUnitId) {
-		this.adUnitId = adUnitId;
+		super(adUnitId);
 	}
 
 	public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -19,21 +16,5 @@ public class MaxRewardedAd {
 
 	public void setListener(MaxRewardedAdListener listener) {
 		this.listener = listener;
-	}
-
-	public void loadAd() {
-		listener.onAdLoadFailed(adUnitId, null);
-	}
-
-	public boolean isReady() {
-		return false;
-	}
-
-	public void showAd() {
-		listener.onAdDisplayFailed(null, null);
-	}
-
-	public void destroy() {
-		listener = null;
 	}
 }
