@@ -80,12 +80,16 @@ public class OnlineTest extends AppTest {
 		return ((ViewFlipper) activity.findViewById(R.id.MasterFlipper)).getDisplayedChild();
 	}
 
-	@Test
-	public void anAcceptedMasterNameGetsTheDriftBottle() throws Exception {
+	private void submitAfterTheLastLevel(String name) throws Exception {
 		play(1, R.id.RbChallengeMode);
 		solve();
-		((EditText) activity.findViewById(R.id.EnterMasterName)).setText("Ann Lee");
+		((EditText) activity.findViewById(R.id.EnterMasterName)).setText(name);
 		click(R.id.BtnSubmit);
+	}
+
+	@Test
+	public void anAcceptedMasterNameGetsTheDriftBottle() throws Exception {
+		submitAfterTheLastLevel("Ann Lee");
 		waitFor(() -> bottle() != null);
 		assertEquals("Ann Lee is master number 1 of Beach", bottle());
 		assertEquals("Ann Lee", activity.settings.masterName);
@@ -100,18 +104,12 @@ public class OnlineTest extends AppTest {
 
 	@Test
 	public void aRefusedOrUnsentNameSaysSo() throws Exception {
-		play(1, R.id.RbChallengeMode);
-		solve();
-		((EditText) activity.findViewById(R.id.EnterMasterName)).setText("Ann <b>");
-		click(R.id.BtnSubmit);
+		submitAfterTheLastLevel("Ann <b>");
 		waitFor(() -> masterPage() == 2);
 		assertEquals(2, masterPage());
 
 		server.stop();
-		play(1, R.id.RbChallengeMode);
-		solve();
-		((EditText) activity.findViewById(R.id.EnterMasterName)).setText("Ann Lee");
-		click(R.id.BtnSubmit);
+		submitAfterTheLastLevel("Ann Lee");
 		waitFor(() -> masterPage() == 3);
 		assertEquals(3, masterPage());
 		assertTrue(activity.findViewById(R.id.BtnSubmit).isShown());
