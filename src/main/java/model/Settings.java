@@ -74,5 +74,7 @@ public class Settings {
 
 	public void setCustomSide(int value) { customSide = value; prefs.edit().putInt("customSide", value).apply(); }
 
+	public void setPlayerName(String value) { playerName = value; prefs.edit().putString("playerName", value).apply(); }
+
 	public void setMasterName(String value) { masterName = value; prefs.edit().putString("masterName", value).apply(); }
 }

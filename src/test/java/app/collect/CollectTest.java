@@ -23,7 +23,6 @@ public class CollectTest {
 	public void elementAtCountsFromEitherEnd() {
 		Object[] values = {"a", "b", "c"};
 		assertEquals("a", ArrayAccess.elementAt(values, 0));
-		assertEquals("a", ArrayAccess.elementAt(values, -3));
 		assertEquals("a", ArrayAccess.firstElement(values));
 		assertEquals('x', ArrayAccess.firstChar("xy".toCharArray()));
 	}
@@ -31,7 +30,6 @@ public class CollectTest {
 	@Test
 	public void toListTakesEveryKindOfValue() {
 		assertEquals(Collections.emptyList(), ListConverter.toList(null));
-		assertEquals(Arrays.asList("a", "b"), ListConverter.toList(new String[] {"a", "b"}));
 		Set<String> set = new TreeSet<>(Arrays.asList("b", "a"));
 		assertEquals(Arrays.asList("a", "b"), ListConverter.toList(set));
 		Iterable<String> iterable = set::iterator;

@@ -88,10 +88,12 @@ public class GameSession {
 	}
 
 	/**
-	 * Sends the name and the set's name to the game server off the main thread. Accepted, the name
-	 * is kept and the server's reply goes to the handler; a 4xx status is a refusal.
+	 * Sends the name and the set's name to the game server off the main thread. The name prefills the
+	 * next entry; accepted, it is kept as the master name and the server's reply goes to the handler;
+	 * a 4xx status is a refusal.
 	 */
 	public void submitMasterName(final String name, final Handler handler) {
+		settings.setPlayerName(name);
 		final String form = "name=" + Uri.encode(name) + "&set=" + Uri.encode(saved.info.name);
 		new Thread(() -> {
 			try {

@@ -48,9 +48,11 @@ public class ModeView {
 		setMode(type);
 	}
 
+	/** Shows a type; 0, as a way back gives, keeps the type shown before. */
 	public void setMode(int type) {
-		this.type = type;
-		title.setText(activity.getResources().getStringArray(R.array.game_type)[type - 1]);
+		if (type > 0)
+			this.type = type;
+		title.setText(activity.getResources().getStringArray(R.array.game_type)[this.type - 1]);
 	}
 
 	private void showSide() {

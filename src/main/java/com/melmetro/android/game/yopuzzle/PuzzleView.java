@@ -184,7 +184,9 @@ public class PuzzleView extends FrameLayout {
 				try {
 					File file = session.getPictureFile();
 					PuzzleRef favorite = new PuzzleRef(file.getName(), "Favorites", 0, session.saved.info.type, null);
-					StreamUtils.copy(new FileInputStream(file), new FileOutputStream(PictureStore.createFile(activity, favorite)));
+					File target = PictureStore.createFile(activity, favorite);
+					if (!target.equals(file)) // a picture of Favorites is already there
+						StreamUtils.copy(new FileInputStream(file), new FileOutputStream(target));
 					doneScreen.setFavoriteVisible(false);
 				} catch (IOException e) {
 					Log.d("-[ YoPuzzle2 ]-", "Favorite not saved", e);

@@ -88,6 +88,9 @@ public class ChoiceTest extends AppTest {
 		assertEquals(5, activity.settings.customSide);
 		click(R.id.BtnCustomStart);
 		assertGame(6, 2, 5);
+		post(5, null); // back to the type shown before
+		assertEquals(YoPuzzle.CUSTOM_GAME, currentView());
+		assertEquals("Expert", ((TextView) activity.findViewById(R.id.custom_title)).getText().toString());
 	}
 
 	@Test

@@ -254,6 +254,7 @@ public class MenuTest extends AppTest {
 			assertEquals(i, ad.shown);
 			setField(activity, "lastShownTime", now - delays[i]);
 			post(80, null);
+			post(80, null); // none right after an ad
 			assertEquals(i + 1, ad.shown);
 			assertEquals(delays[i + 1], (int) getField(activity, "adDelay"));
 		}

@@ -1,7 +1,10 @@
 package com.melmetro.android.game.yopuzzle;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.os.Handler;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,9 +58,14 @@ public class OnlineTest extends AppTest {
 		assertNotice(R.string.text_no_words);
 		search("p1 zzz");
 		assertNotice(R.string.text_no_match);
+		var worker = shadowOf(((Handler) getField(getField(activity, "searchView"), "worker")).getLooper());
+		worker.pause();
 		search("p png");
 		post(5, null); // leaving stops the search
+		worker.idle();
+		idle();
 		assertEquals(YoPuzzle.MENU_VIEW, currentView());
+		worker.unPause();
 		click("Search pictures");
 		search("p png");
 		waitFor(() -> currentView() == YoPuzzle.CHOICE_GAME);
@@ -80,11 +88,15 @@ public class OnlineTest extends AppTest {
 		return ((ViewFlipper) activity.findViewById(R.id.MasterFlipper)).getDisplayedChild();
 	}
 
-	private void submitAfterTheLastLevel(String name) throws Exception {
+	/** The name the entry showed. */
+	private String submitAfterTheLastLevel(String name) throws Exception {
 		play(1, R.id.RbChallengeMode);
 		solve();
-		((EditText) activity.findViewById(R.id.EnterMasterName)).setText(name);
+		EditText entry = activity.findViewById(R.id.EnterMasterName);
+		String shown = entry.getText().toString();
+		entry.setText(name);
 		click(R.id.BtnSubmit);
+		return shown;
 	}
 
 	@Test
@@ -109,7 +121,7 @@ public class OnlineTest extends AppTest {
 		assertEquals(2, masterPage());
 
 		server.stop();
-		submitAfterTheLastLevel("Ann Lee");
+		assertEquals("Ann <b>", submitAfterTheLastLevel("Ann Lee"));
 		waitFor(() -> masterPage() == 3);
 		assertEquals(3, masterPage());
 		assertTrue(activity.findViewById(R.id.BtnSubmit).isShown());

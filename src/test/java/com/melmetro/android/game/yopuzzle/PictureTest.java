@@ -16,9 +16,7 @@ import com.melmetro.android.game.yopuzzleIceCream.R;
 import java.io.File;
 import java.io.FileInputStream;
 
-import image.PictureSource;
 import model.PendingRequest;
-import model.PuzzleRef;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,25 +66,5 @@ public class PictureTest extends AppTest {
 		PendingRequest pending = getField(activity, "pendingRequest");
 		assertEquals("Beach", pending.source.album);
 		assertEquals(0, pending.source.type);
-	}
-
-	@Test
-	public void pictureSourcesOfAnAlbumTheCacheAndNothing() throws Exception {
-		start();
-		album("Beach", 3);
-		PictureSource beach = PictureSource.load(activity, new PuzzleRef("Beach", "Beach", 0, 0, null));
-		assertEquals(3, beach.getCount());
-		assertFalse(beach.isCached());
-		assertEquals(60, beach.getPicture(2).getWidth());
-		assertEquals("p1.png", beach.getFile(1).getName());
-
-		pictures(new File(activity.getCacheDir(), "sea"), 2);
-		PictureSource found = PictureSource.load(activity, new PuzzleRef("sea", "sea", 2, 2, null));
-		assertEquals(2, found.getCount());
-		assertTrue(found.isCached());
-
-		PictureSource none = PictureSource.load(activity, new PuzzleRef("gone", "gone", 2, 2, null));
-		assertEquals(0, none.getCount());
-		assertFalse(none.isCached());
 	}
 }

@@ -59,7 +59,9 @@ public class PlayTest extends AppTest {
 		assertEquals("Score: " + score + "\nTotal: " + score, ((TextView) activity.findViewById(R.id.TextDoneMsg)).getText().toString());
 
 		click(R.id.BtnAddToFavorites);
-		assertTrue(new File(activity.getFilesDir(), "albums/Favorites/p0.png").isFile());
+		File favorite = new File(activity.getFilesDir(), "albums/Favorites/p0.png");
+		long size = favorite.length();
+		assertNotEquals(0, size);
 		assertFalse(shown(R.id.BtnAddToFavorites));
 		click(R.id.BtnSavePuzzlePic);
 		assertFalse(shown(R.id.BtnSavePuzzlePic));
@@ -72,6 +74,12 @@ public class PlayTest extends AppTest {
 		assertEquals(1, session().saved.level);
 		assertFalse(session().isSolved());
 		assertFalse(shown(R.id.TextDoneMsg));
+
+		request(new PuzzleRef("Favorites", "Favorites", 0, 0, null), 0);
+		click(R.id.BtnStartPlay);
+		solve();
+		click(R.id.BtnAddToFavorites); // already there: it stays whole
+		assertEquals(size, favorite.length());
 	}
 
 	@Test
