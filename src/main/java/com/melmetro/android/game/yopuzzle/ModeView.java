@@ -48,7 +48,7 @@ public class ModeView {
 		setMode(type);
 	}
 
-	/** Shows a type; 0, as a way back gives, keeps the type shown before. */
+	/** Shows a type; 0, which Back passes, keeps the type shown before. */
 	public void setMode(int type) {
 		if (type > 0)
 			this.type = type;
