@@ -181,12 +181,14 @@ public class MainMenuScreen {
 					int position, long id) {
 				int type	= levelOrder[position];
 				gameTitleSwitcher.setText(gameTypeNames[type -1]);
-				// Position 0 disables prev, and the last position (7 of 8) disables next. Each of
-				// those branches touches only one button, and a middle position enables both.
+				// Position 0 disables prev, and the last position (7 of 8) disables next. The other
+				// button is enabled, as a fling may come straight from the opposite end.
 				if (position < 1) {
 					prevButton.setEnabled(false);
+					nextButton.setEnabled(true);
 				} else if (position > (levelOrder.length -2)) {
 					nextButton.setEnabled(false);
+					prevButton.setEnabled(true);
 				} else {
 					prevButton.setEnabled(true);
 					nextButton.setEnabled(true);

@@ -1077,6 +1077,7 @@ public class YoPuzzle extends Activity {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(this, R.string.text_pick_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1161,7 +1162,7 @@ public class YoPuzzle extends Activity {
 
 			case 17: {
 				SavedGame saved = (SavedGame) message.obj;
-				startGame(saved);
+				startGame(saved, true);
 			}
 				break;
 
@@ -1213,10 +1214,10 @@ public class YoPuzzle extends Activity {
 
 	/**
 	 * Saves of type 2 need the network unless their picture is cached. Otherwise the offline
-	 * dialog offers to continue anyway or open network settings.
+	 * dialog offers to continue anyway or open network settings; continuing passes checkOnline false.
 	 */
-	private void startGame(SavedGame saved) {
-		if(saved.info.type == 2) {
+	private void startGame(SavedGame saved, boolean checkOnline) {
+		if(checkOnline && saved.info.type == 2) {
 			boolean online = NetworkUtils.isOnline(this);
 			boolean cached = PictureSource.load(this, saved.info).isCached();
 
@@ -1493,7 +1494,7 @@ public class YoPuzzle extends Activity {
 				currentDialog = null;
 
 				if(which == 2) {
-					startGame(saved);
+					startGame(saved, false);
 				}
 				else if(which == 3) {
 					NetworkUtils.openNetworkSettings(YoPuzzle.this);
@@ -1627,7 +1628,10 @@ public class YoPuzzle extends Activity {
 			public void onAdClicked(final MaxAd ad) { }
 
 			@Override
-			public void onAdHidden(final MaxAd ad) { }
+			public void onAdHidden(final MaxAd ad) {
+				// A shown interstitial is used up, so a new one loads as soon as it closes.
+				interstitialAd.loadAd();
+			}
 
 			@Override
 			public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.melmetro.android.game.yopuzzleIceCream.R;
 
@@ -228,11 +229,13 @@ public class MenuTest extends AppTest {
 	@Test
 	public void interstitialsWaitAGrowingInterval() throws Exception {
 		start();
+		var hidden = (MaxAdListener) getField(getField(activity, "interstitialAd"), "listener");
 		var ad = new MaxInterstitialAd("test", activity) {
-			int shown;
+			int shown, loads;
 
 			@Override
 			public void loadAd() {
+				loads++;
 			}
 
 			@Override
@@ -261,6 +264,9 @@ public class MenuTest extends AppTest {
 		post(81, null); // no rewarded ad is ready: the interstitial instead
 		post(82, null);
 		assertEquals(7, ad.shown);
+		int loads = ad.loads;
+		hidden.onAdHidden(null);
+		assertEquals(loads + 1, ad.loads);
 
 		setStaticField(SessionState.class, "adFree", true);
 		setField(activity, "lastShownTime", 0L);

@@ -161,7 +161,9 @@ public class PlayTest extends AppTest {
 		idle();
 		assertEquals(10, dialog().getAction());
 		click("Continue");
-		assertEquals(10, dialog().getAction());
+		assertEquals(activity.getString(R.string.text_no_picture), ShadowToast.getTextOfLatestToast());
+		loadGame().performItemClick(null, 0, 0);
+		idle();
 		click("Settings");
 		assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, started().getAction());
 
