@@ -14,7 +14,7 @@ import com.melmetro.android.game.yopuzzleIceCream.R;
 import model.SoundManager;
 
 /**
- * Screen shown once every level is done. The layout is inflated on the first show2 and reused, and
+ * Screen shown once every level is done. The layout is inflated on the first show and reused, and
  * the button listeners are set again on each call.
  */
 public class LevelAllDoneScreen {
@@ -23,10 +23,10 @@ public class LevelAllDoneScreen {
 	private View rootView;
 	private Handler handler;
 	
-	public LevelAllDoneScreen(Context context, Handler hd, com.melmetro.android.game.yopuzzle.GameSession g) {
+	public LevelAllDoneScreen(Context context, Handler handler, com.melmetro.android.game.yopuzzle.GameSession game) {
 		this.context = context;
-		game = g;
-		handler = hd;
+		this.game = game;
+		this.handler = handler;
 	}
 	
 	public View getRootView() {	return rootView; }
@@ -36,9 +36,7 @@ public class LevelAllDoneScreen {
 	 * child 1 is shown and the name is submitted at once. Otherwise the field is prefilled with
 	 * the player name.
 	 */
-	public void show2(boolean bNewGameMode) {
-		int state = 0;
-		
+	public void show(boolean bNewGameMode) {
 		if (null == rootView) {
 			LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,12 +71,12 @@ public class LevelAllDoneScreen {
 			
 			ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
 			vw.setVisibility(View.VISIBLE);
-			vw.setDisplayedChild(state);
+			vw.setDisplayedChild(enterNameState);
 			
 			EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
 			String preSetName = game.settings.masterName;
 			if (preSetName != null) {
-				vw.setDisplayedChild(1);
+				vw.setDisplayedChild(sendingState);
 				game.submitMasterName(preSetName, handler);			
 			} else {
 				et.setText(game.settings.playerName);
@@ -104,21 +102,21 @@ public class LevelAllDoneScreen {
 				EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
 				// The trimmed name must be 3 to 30 characters. For example, "  ab " trims to "ab"
 				// with length 2 and gets the invalid-name toast.
-				String utf8 = et.getText().toString();
-				if (null != utf8)
-					utf8 = utf8.trim();
+				String name = et.getText().toString();
+				if (null != name)
+					name = name.trim();
 				
-				if (null == utf8 || 0 == utf8.length()) {
+				if (null == name || 0 == name.length()) {
 					Toast.makeText(context, R.string.text_no_name, Toast.LENGTH_SHORT).show();
-				} else if (utf8.length() < 3 || utf8.length() > 30) {
+				} else if (name.length() < 3 || name.length() > 30) {
 					Toast.makeText(context, R.string.text_invalid_name, Toast.LENGTH_SHORT).show();
 				} else {
 					ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-					vw.setDisplayedChild(1);
+					vw.setDisplayedChild(sendingState);
 					// The submit button is hidden while the name is pending. showSubmitRetry shows
 					// it again.
 					view.setVisibility(View.GONE);
-					game.submitMasterName(utf8, handler);
+					game.submitMasterName(name, handler);
 					
 				}
 				break;
@@ -129,22 +127,22 @@ public class LevelAllDoneScreen {
 	};
 	
 	/**
-	 * Needs show2 to have run first, because rootView is null until then.
+	 * Needs show to have run first, because rootView is null until then.
 	 */
 	public void showSubmitRetry() {
 		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(3);
+		vw.setDisplayedChild(sendFailedState);
 		Button btn = (Button)rootView.findViewById(R.id.BtnSubmit);
 		btn.setVisibility(View.VISIBLE);
 	}
 
-	private final int stateZero	= 0;
-	private final int stateOne	= 1;
-	private final int stateTwo	= 2;
-	private final int stateThree = 3;
+	private final int enterNameState	= 0;
+	private final int sendingState	= 1;
+	private final int nameRefusedState	= 2;
+	private final int sendFailedState = 3;
 	
 	public void showNameError() {
 		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(2);
+		vw.setDisplayedChild(nameRefusedState);
 	}
 }

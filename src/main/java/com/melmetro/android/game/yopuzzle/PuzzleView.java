@@ -159,7 +159,7 @@ public class PuzzleView extends FrameLayout {
 		doneScreen.showLevelDone(session.saved.gameType, last, session.getScore(), session.saved.total);
 		addOverlay(doneScreen.getRootView());
 		if (last) {
-			allDoneScreen.show2(session.saved.mode == 0);
+			allDoneScreen.show(session.saved.mode == 0);
 			addOverlay(allDoneScreen.getRootView());
 			activityHandler.obtainMessage(23, session.saved.info.name).sendToTarget();
 		}
