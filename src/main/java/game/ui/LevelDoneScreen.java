@@ -22,14 +22,14 @@ import util.AppInfo;
 public class LevelDoneScreen {
 	private final Context context;
 	private final Handler handler;
-	private final Settings gameState;
+	private final Settings settings;
 	private View rootView;
-	private boolean nextLevelToggle	= false;
+	private boolean allLevelsDone	= false;
 
-	public LevelDoneScreen(Context context, Handler handler, Settings g) {
+	public LevelDoneScreen(Context context, Handler handler, Settings settings) {
 		this.context = context;
 		this.handler = handler;
-		this.gameState = g;
+		this.settings = settings;
 	}
 	
 	public View getRootView() {	return rootView; }
@@ -37,7 +37,7 @@ public class LevelDoneScreen {
 	public void showLevelDone(final int type, final boolean allDone, int score, int total) {
 		// Remembered so that a later setNextLevelVisible(true) cannot bring back next level after
 		// all levels are done.
-		nextLevelToggle	= allDone;
+		allLevelsDone	= allDone;
 		if (null == rootView) {
 			LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,9 +81,9 @@ public class LevelDoneScreen {
 		// only game types 6 and 1 can save or share the puzzle picture
 		if (type == 6
 				|| type == 1) {
-			// Save also needs canSavePic, while share is always shown for these types.
+			// Save also needs savePicture, while share is always shown for these types.
 			rootView.findViewById(R.id.BtnSavePuzzlePic)
-				.setVisibility(gameState.savePicture ? View.VISIBLE
+				.setVisibility(settings.savePicture ? View.VISIBLE
 						: View.GONE);
 			rootView.findViewById(R.id.BtnSharePuzzlePic).setVisibility(
 				View.VISIBLE);
@@ -95,9 +95,9 @@ public class LevelDoneScreen {
 		}
 
 		// Favorites and wallpaper follow the config flags for every game type.
-		rootView.findViewById(R.id.BtnAddToFavorites).setVisibility(gameState.favorites ? View.VISIBLE
+		rootView.findViewById(R.id.BtnAddToFavorites).setVisibility(settings.favorites ? View.VISIBLE
 						: View.GONE);
-		rootView.findViewById(R.id.BtnSetWallpaper).setVisibility(gameState.wallpaper ? View.VISIBLE
+		rootView.findViewById(R.id.BtnSetWallpaper).setVisibility(settings.wallpaper ? View.VISIBLE
 						: View.GONE);
 		// On large screens, visible buttons other than next level get alternating horizontal
 		// margins. Even ones get a large left and small right margin, odd ones the reverse. The
@@ -156,11 +156,11 @@ public class LevelDoneScreen {
 	/**
 	 * Showing is ignored after all levels are done, but hiding always applies.
 	 */
-	public void setNextLevelVisible(boolean toNew) {
-		if (nextLevelToggle && toNew)
+	public void setNextLevelVisible(boolean visible) {
+		if (allLevelsDone && visible)
 			return;
 		Button btn = (Button)rootView.findViewById(R.id.BtnNextLevel);
-		btn.setVisibility(toNew ? View.VISIBLE : View.GONE);
+		btn.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
 	private final View.OnClickListener clickListener	= new View.OnClickListener() {
