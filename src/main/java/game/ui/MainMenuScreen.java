@@ -43,7 +43,7 @@ public class MainMenuScreen {
 	 * Maps a gallery position to a game type, so position 0 is type 6. Types index game_type as
 	 * type-1, so each entry must lie between 1 and that array's length.
 	 */
-	public static final int[] levelOrder	= {
+	public static final int[] gameTypeOrder	= {
 			6,
 			1,
 			2,
@@ -75,10 +75,10 @@ public class MainMenuScreen {
 		nextButton = btn;
 		// Must be assigned before setupGallery and setupModeSelector, which pass it to setFactory.
 		viewFactory = new ViewSwitcher.ViewFactory() {			public View makeView() {
-				TextView fallbackTextTextView	= new TextView(context);
-				fallbackTextTextView.setTextAppearance(context, R.style.TitleText);
-				fallbackTextTextView.setGravity(Gravity.CENTER);
-				return fallbackTextTextView;
+				TextView textView	= new TextView(context);
+				textView.setTextAppearance(context, R.style.TitleText);
+				textView.setGravity(Gravity.CENTER);
+				return textView;
 			}
 		};
 		setupGallery(context, mainView);
@@ -87,9 +87,9 @@ public class MainMenuScreen {
 	
 	private int getMode() { return mode; }
 	
-	private int getSelectedLevel() {
-		// Assumes a gallery item is selected, because the position indexes levelOrder directly.
-		return	levelOrder[gameGallery.getSelectedItemPosition()];
+	private int getSelectedGameType() {
+		// Assumes a gallery item is selected, because the position indexes gameTypeOrder directly.
+		return	gameTypeOrder[gameGallery.getSelectedItemPosition()];
 	}
 	
 	private View.OnClickListener clickListener	= new View.OnClickListener() {		public void onClick(View view) {
@@ -101,11 +101,11 @@ public class MainMenuScreen {
 			case R.id.RbCustomMode:	setMode(2);	break;
 			case R.id.BtnCustomGame:
 				// Custom game and tour pass the game type, not the gallery position.
-				YoPuzzle.postMessage(handler, 1, 3, getSelectedLevel());
+				YoPuzzle.postMessage(handler, 1, 3, getSelectedGameType());
 				break;
 			case R.id.BtnStartPlay:
 				GridSize start	= new GridSize();
-				start.width = getSelectedLevel();
+				start.width = getSelectedGameType();
 				start.height = getMode();
 				
 				Message message = new Message();
@@ -114,7 +114,7 @@ public class MainMenuScreen {
 				handler.sendMessage(message);
 				break;
 			case R.id.BtnTour:
-				YoPuzzle.postMessage(handler, 1, 8, getSelectedLevel());
+				YoPuzzle.postMessage(handler, 1, 8, getSelectedGameType());
 				break;
 			case R.id.BtnGamePrev:	scrollGallery(gameGallery, false);	break;
 			case R.id.BtnGameNext:	scrollGallery(gameGallery, true);	break;
@@ -162,14 +162,14 @@ public class MainMenuScreen {
 		
 
 		gameGallery = (Gallery)mainView.findViewById(R.id.game_gallery);
-		common.ImageAdapter ga = new common.ImageAdapter(context);
-		// One image per levelOrder entry, so adapter positions line up with levelOrder indices.
-		for (int i = 0; i < levelOrder.length; i++) {
+		common.ImageAdapter adapter = new common.ImageAdapter(context);
+		// One image per entry, so adapter positions line up with gameTypeOrder indices.
+		for (int i = 0; i < gameTypeOrder.length; i++) {
 			// consecutive drawable resources, one per gallery entry
-			ga.addImage(2131099838 + i);
+			adapter.addImage(R.drawable.game_type_6 + i);
 		}
-		ga.setImageSize(100, 100);		//FIXME: hard code the image size.
-		gameGallery.setAdapter(ga);
+		adapter.setImageSize(100, 100);		//FIXME: hard code the image size.
+		gameGallery.setAdapter(adapter);
 
 		gameGallery.setClickable(true);
 		gameGallery.setFocusable(true);
@@ -179,14 +179,14 @@ public class MainMenuScreen {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
-				int type	= levelOrder[position];
+				int type	= gameTypeOrder[position];
 				gameTitleSwitcher.setText(gameTypeNames[type -1]);
 				// Position 0 disables prev, and the last position (7 of 8) disables next. The other
 				// button is enabled, as a fling may come straight from the opposite end.
 				if (position < 1) {
 					prevButton.setEnabled(false);
 					nextButton.setEnabled(true);
-				} else if (position > (levelOrder.length -2)) {
+				} else if (position > (gameTypeOrder.length -2)) {
 					nextButton.setEnabled(false);
 					prevButton.setEnabled(true);
 				} else {
@@ -213,14 +213,14 @@ public class MainMenuScreen {
 		return gallery.getSelectedItemPosition();
 	}
 
-	private void setMode(int mode2) {
+	private void setMode(int newMode) {
 		// Only modes 0 to 2 are applied, and 3 or more is ignored. Mode 2 swaps the start button
 		// for the custom-game button.
-		if (mode2 >= 3)
+		if (newMode >= 3)
 			return;
-		mode	= mode2;
-		modeTitleSwitcher.setText(modeNames[mode2]);
-		if (2 == mode2) {
+		mode	= newMode;
+		modeTitleSwitcher.setText(modeNames[newMode]);
+		if (2 == newMode) {
 			startPlayButton.setVisibility(View.GONE);
 			customGameButton.setVisibility(View.VISIBLE);
 		} else {

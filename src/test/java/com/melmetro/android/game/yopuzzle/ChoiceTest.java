@@ -51,7 +51,7 @@ public class ChoiceTest extends AppTest {
 		assertEquals(8, gallery.getAdapter().getCount());
 		for (int i = 0; i < 8; i++) {
 			int id = (int) gallery.getAdapter().getItemId(i);
-			assertEquals("game_type_" + MainMenuScreen.levelOrder[i], activity.getResources().getResourceEntryName(id));
+			assertEquals("game_type_" + MainMenuScreen.gameTypeOrder[i], activity.getResources().getResourceEntryName(id));
 		}
 		assertTrue(text(R.id.game_title).contains("Expert"));
 		assertFalse(activity.findViewById(R.id.BtnGamePrev).isEnabled());
