@@ -105,7 +105,7 @@ public class YoPuzzle extends Activity {
 	private LoadScreen loadView;
 	private SearchView searchView;
 	private ModeView modeView;
-	private MainMenuScreen customView;
+	private MainMenuScreen choiceView;
 	private HelpScreen helpView;
 	private AlbumScreen albumView;
 
@@ -628,9 +628,9 @@ public class YoPuzzle extends Activity {
 
 			case CHOICE_GAME:
 				showLoading = true;
-				if(customView == null) {
+				if(choiceView == null) {
 					View viewStub = getViewAt(CHOICE_GAME);
-					customView = new MainMenuScreen(this, viewStub, handler);
+					choiceView = new MainMenuScreen(this, viewStub, handler);
 				}
 				break;
 
@@ -971,9 +971,7 @@ public class YoPuzzle extends Activity {
 		check.setChecked(settings.wallpaper);
 
 		Spinner spinner = view.findViewById(R.id.sp_screen_modes);
-		ArrayAdapter<CharSequence> adapter = null;
-
-		adapter = ArrayAdapter.createFromResource(this, R.array.screen_modes, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.screen_modes, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		spinner.setAdapter(adapter);
@@ -1167,9 +1165,8 @@ public class YoPuzzle extends Activity {
 				break;
 
 			case 18: {
-				String id;
 				SavedGame saved = (SavedGame) message.obj;
-				id = saved.id;
+				String id = saved.id;
 				// Clears the puzzle on screen when its save is deleted, so play can't continue on
 				// a removed game.
 				if(puzzleView.isCurrent(id)) {
