@@ -25,9 +25,9 @@ public class DriftBottleScreen {
 	private View rootView;
 	private Handler handler;
 	
-	public DriftBottleScreen(Context context, Handler hd) {
+	public DriftBottleScreen(Context context, Handler handler) {
 		this.context = context;
-		handler = hd;
+		this.handler = handler;
 	}
 	
 	public View getRootView() {	return rootView; }
@@ -43,10 +43,10 @@ public class DriftBottleScreen {
 		rootView.setFocusableInTouchMode(false);
 		rootView.setClickable(true);
 
-		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(0);
+		ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(0);
 
-		final Button btnMainMenu = (Button) rootView.findViewById(R.id.BtnMainMenu);
+		final Button btnMainMenu = rootView.findViewById(R.id.BtnMainMenu);
 		btnMainMenu.setOnClickListener(mainMenuListener);
 	}
 	
@@ -67,7 +67,7 @@ public class DriftBottleScreen {
 	 * typed.
 	 */
 	public void setMessage(String msg) {
-		TextView tv = (TextView)rootView.findViewById(R.id.TextBottleMsg);
+		TextView tv = rootView.findViewById(R.id.TextBottleMsg);
 
 		Matcher m = htmlTagPattern.matcher(msg);
 		if (m.find()) {
@@ -77,8 +77,8 @@ public class DriftBottleScreen {
 			tv.setText(msg);
 		}
 		
-		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(1);
+		ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(1);
 	}
 	
 	/**

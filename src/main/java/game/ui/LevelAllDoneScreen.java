@@ -49,34 +49,34 @@ public class LevelAllDoneScreen {
 		// A clickable root consumes touches, so they do not fall through to views underneath.
 		rootView.setClickable(true);
 
-		final Button btnClose = (Button) rootView.findViewById(R.id.BtnClose);
+		final Button btnClose = rootView.findViewById(R.id.BtnClose);
 		if (null != btnClose)
 			btnClose.setOnClickListener(clickListener);
-		final Button btnRateGame = (Button) rootView
+		final Button btnRateGame = rootView
 			.findViewById(R.id.BtnRateGame);
 		if (null != btnRateGame)
 			btnRateGame.setOnClickListener(clickListener);
 
-		final Button btnMoreGame = (Button) rootView
+		final Button btnMoreGame = rootView
 			.findViewById(R.id.BtnMoreGame);
 		if (null != btnMoreGame)
 			btnMoreGame.setOnClickListener(clickListener);
 
 		if (bNewGameMode) {
-			final Button btnSubmit = (Button) rootView.findViewById(R.id.BtnSubmit);
+			final Button btnSubmit = rootView.findViewById(R.id.BtnSubmit);
 			if (null != btnSubmit) {
 				btnSubmit.setVisibility(View.VISIBLE);
 				btnSubmit.setOnClickListener(clickListener);
 			}
 			
-			ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-			vw.setVisibility(View.VISIBLE);
-			vw.setDisplayedChild(enterNameState);
+			ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+			flipper.setVisibility(View.VISIBLE);
+			flipper.setDisplayedChild(enterNameState);
 			
-			EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
+			EditText et = rootView.findViewById(R.id.EnterMasterName);
 			String preSetName = game.settings.masterName;
 			if (preSetName != null) {
-				vw.setDisplayedChild(sendingState);
+				flipper.setDisplayedChild(sendingState);
 				game.submitMasterName(preSetName, handler);			
 			} else {
 				et.setText(game.settings.playerName);
@@ -99,7 +99,7 @@ public class LevelAllDoneScreen {
 				handler.sendEmptyMessage(20);
 				break;
 			case R.id.BtnSubmit:
-				EditText et = (EditText)rootView.findViewById(R.id.EnterMasterName);
+				EditText et = rootView.findViewById(R.id.EnterMasterName);
 				// The trimmed name must be 3 to 30 characters. For example, "  ab " trims to "ab"
 				// with length 2 and gets the invalid-name toast.
 				String name = et.getText().toString();
@@ -111,8 +111,8 @@ public class LevelAllDoneScreen {
 				} else if (name.length() < 3 || name.length() > 30) {
 					Toast.makeText(context, R.string.text_invalid_name, Toast.LENGTH_SHORT).show();
 				} else {
-					ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-					vw.setDisplayedChild(sendingState);
+					ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+					flipper.setDisplayedChild(sendingState);
 					// The submit button is hidden while the name is pending. showSubmitRetry shows
 					// it again.
 					view.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class LevelAllDoneScreen {
 	 * Needs show to have run first, because rootView is null until then.
 	 */
 	public void showSubmitRetry() {
-		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(sendFailedState);
-		Button btn = (Button)rootView.findViewById(R.id.BtnSubmit);
+		ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(sendFailedState);
+		Button btn = rootView.findViewById(R.id.BtnSubmit);
 		btn.setVisibility(View.VISIBLE);
 	}
 
@@ -142,7 +142,7 @@ public class LevelAllDoneScreen {
 	private final int sendFailedState = 3;
 	
 	public void showNameError() {
-		ViewFlipper vw = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		vw.setDisplayedChild(nameRefusedState);
+		ViewFlipper flipper = rootView.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(nameRefusedState);
 	}
 }

@@ -48,32 +48,32 @@ public class LevelDoneScreen {
 		rootView.setFocusableInTouchMode(false);
 		rootView.setClickable(true);
 
-		final Button btnAddToFavorite = (Button) rootView
+		final Button btnAddToFavorite = rootView
 			.findViewById(R.id.BtnAddToFavorites);
 		if (null != btnAddToFavorite)
 			btnAddToFavorite.setOnClickListener(clickListener);
 
-		final Button btnSavepuzzlePic = (Button) rootView
+		final Button btnSavepuzzlePic = rootView
 			.findViewById(R.id.BtnSavePuzzlePic);
 		if (null != btnSavepuzzlePic)
 			btnSavepuzzlePic.setOnClickListener(clickListener);
 
-		final Button btnSetWallpaper = (Button) rootView
+		final Button btnSetWallpaper = rootView
 			.findViewById(R.id.BtnSetWallpaper);
 		if (null != btnSetWallpaper)
 			btnSetWallpaper.setOnClickListener(clickListener);
 
-		final Button btnNextLevel = (Button) rootView
+		final Button btnNextLevel = rootView
 			.findViewById(R.id.BtnNextLevel);
 		if (null != btnNextLevel)
 			btnNextLevel.setOnClickListener(clickListener);
 
-		final Button btnShareWithFriends = (Button) rootView
+		final Button btnShareWithFriends = rootView
 			.findViewById(R.id.BtnSharePuzzlePic);
 		if (null != btnShareWithFriends)
 			btnShareWithFriends.setOnClickListener(clickListener);
 
-		final Button btnMainMenu = (Button) rootView
+		final Button btnMainMenu = rootView
 			.findViewById(R.id.BtnMainMenu);
 		if (null != btnMainMenu)
 			btnMainMenu.setOnClickListener(clickListener);
@@ -103,7 +103,7 @@ public class LevelDoneScreen {
 		// margins. Even ones get a large left and small right margin, odd ones the reverse. The
 		// count includes only visible buttons. At density 1.5, large is 72px and small is 24px.
 		if (AppInfo.isTablet()) {
-			LinearLayout lout =	(LinearLayout) rootView
+			LinearLayout lout = rootView
 					.findViewById(R.id.LinearLayout01);
 			if (null != lout) {
 				float scale = context.getResources().getDisplayMetrics().density;
@@ -135,7 +135,7 @@ public class LevelDoneScreen {
 			}
 		}
 
-		TextView tv = (TextView) rootView.findViewById(R.id.TextDoneMsg);
+		TextView tv = rootView.findViewById(R.id.TextDoneMsg);
 		// Score and total are appended directly after their labels, one per line.
 		tv.setText(
 				context.getString(R.string.text_score) + score + '\n'
@@ -148,7 +148,7 @@ public class LevelDoneScreen {
 	 * Needs showLevelDone first, because rootView is null until then.
 	 */
 	public void setFavoriteVisible(boolean visible) {
-		Button btnAddToFavorite = (Button) rootView
+		Button btnAddToFavorite = rootView
 		.findViewById(R.id.BtnAddToFavorites);
 		btnAddToFavorite.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
@@ -159,7 +159,7 @@ public class LevelDoneScreen {
 	public void setNextLevelVisible(boolean visible) {
 		if (allLevelsDone && visible)
 			return;
-		Button btn = (Button)rootView.findViewById(R.id.BtnNextLevel);
+		Button btn = rootView.findViewById(R.id.BtnNextLevel);
 		btn.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
@@ -195,7 +195,7 @@ public class LevelDoneScreen {
 	 * Needs showLevelDone first, because rootView is null until then.
 	 */
 	public void setSavePicVisible(boolean visible) {
-		Button btnSavePuzzlePic = (Button) rootView
+		Button btnSavePuzzlePic = rootView
 		.findViewById(R.id.BtnSavePuzzlePic);
 		btnSavePuzzlePic.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

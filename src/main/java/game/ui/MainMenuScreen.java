@@ -56,21 +56,21 @@ public class MainMenuScreen {
 
 	public MainMenuScreen(final Context context, View mainView, Handler handler) {
 		this.handler = handler;
-		ImageButton btnTour = (ImageButton)mainView.findViewById(R.id.BtnTour);
+		ImageButton btnTour = mainView.findViewById(R.id.BtnTour);
 		btnTour.setOnClickListener(clickListener);
-		Button btnBack = (Button)mainView.findViewById(R.id.BtnGameBack);
+		Button btnBack = mainView.findViewById(R.id.BtnGameBack);
 		if (null != btnBack)
 			btnBack.setOnClickListener(clickListener);
-		Button btnStart = (Button)mainView.findViewById(R.id.BtnStartPlay);
+		Button btnStart = mainView.findViewById(R.id.BtnStartPlay);
 		btnStart.setOnClickListener(clickListener);
 		startPlayButton	= btnStart;
-		Button btn = (Button)mainView.findViewById(R.id.BtnCustomGame);
+		Button btn = mainView.findViewById(R.id.BtnCustomGame);
 		btn.setOnClickListener(clickListener);
 		customGameButton = btn;
-		btn = (Button) mainView.findViewById(R.id.BtnGamePrev);
+		btn = mainView.findViewById(R.id.BtnGamePrev);
 		btn.setOnClickListener(clickListener);
 		prevButton	= btn;
-		btn = (Button)mainView.findViewById(R.id.BtnGameNext);
+		btn = mainView.findViewById(R.id.BtnGameNext);
 		btn.setOnClickListener(clickListener);
 		nextButton = btn;
 		// Must be assigned before setupGallery and setupModeSelector, which pass it to setFactory.
@@ -131,7 +131,7 @@ public class MainMenuScreen {
 		Resources res = context.getResources();
 		modeNames = res.getStringArray(R.array.game_mode);
 		
-		modeTitleSwitcher	= (TextSwitcher) mainView.findViewById(R.id.mode_title);
+		modeTitleSwitcher	= mainView.findViewById(R.id.mode_title);
 		modeTitleSwitcher.setFactory(viewFactory);
 		// The modeIds match setMode values. Mode 0 is checked here, and setMode(0) then syncs the
 		// title and buttons.
@@ -145,7 +145,7 @@ public class MainMenuScreen {
 			return;
 		}
 		for (int i = 0; i < modeIds.length; i++) {
-			RadioButton rb = (RadioButton)mainView.findViewById(radioButtonId[i]);
+			RadioButton rb = mainView.findViewById(radioButtonId[i]);
 			rb.setOnClickListener(clickListener);
 			if (modeIds[i] == currentMode) {
 				rb.setChecked(true);
@@ -157,11 +157,11 @@ public class MainMenuScreen {
 	private void setupGallery(final Context context, View mainView) {
 		Resources res = context.getResources();
 		gameTypeNames = res.getStringArray(R.array.game_type);
-		gameTitleSwitcher	= (TextSwitcher) mainView.findViewById(R.id.game_title);
+		gameTitleSwitcher	= mainView.findViewById(R.id.game_title);
 		gameTitleSwitcher.setFactory(viewFactory);
 		
 
-		gameGallery = (Gallery)mainView.findViewById(R.id.game_gallery);
+		gameGallery = mainView.findViewById(R.id.game_gallery);
 		common.ImageAdapter adapter = new common.ImageAdapter(context);
 		// One image per entry, so adapter positions line up with gameTypeOrder indices.
 		for (int i = 0; i < gameTypeOrder.length; i++) {
