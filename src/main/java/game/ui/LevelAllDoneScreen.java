@@ -82,7 +82,7 @@ public class LevelAllDoneScreen {
 				et.setText(game.settings.playerName);
 			}
 		}
-	};
+	}
 
 	private View.OnClickListener clickListener	= new View.OnClickListener() {
 		

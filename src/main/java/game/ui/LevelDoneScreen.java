@@ -142,7 +142,7 @@ public class LevelDoneScreen {
 				+ context.getString(R.string.text_total) + total);
 		
 		setNextLevelVisible(!allDone);
-	};
+	}
 	
 	/**
 	 * Needs showLevelDone first, because rootView is null until then.
